@@ -196,7 +196,7 @@ public class CheckBalanceActivity extends AppCompatActivity {
         return out;
     }
 
-    private static String bytesToHex(byte[] bytes) {
+    static String bytesToHex(byte[] bytes) {
         // A null input gives an empty string. Each byte becomes two uppercase digits, so {0x0A,
         // 0xFF} becomes "0AFF".
         if (bytes == null) return "";

@@ -1,0 +1,62 @@
+package com.example.livingwater;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.livingwater.db.ApiClient;
+import com.example.livingwater.db.AuthManager;
+import com.example.livingwater.db.UserManager;
+import com.example.livingwater.stubs.BackendStub;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import static com.example.livingwater.stubs.BackendStub.waitUntil;
+
+/**
+ * Runs the app against the backend stand-in, started on a free port with each test's own data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    protected BackendStub backend;
+
+    protected void startBackend(String json) throws IOException {
+        backend = new BackendStub(json, 0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        if (backend != null) backend.stop();
+    }
+
+    /** The state that AuthActivity leaves after this user's sign-in. */
+    protected static void signIn(long userId) {
+        Application app = RuntimeEnvironment.getApplication();
+        AuthManager.saveSession(app, "user" + userId + "@example.com");
+        UserManager.saveUserId(app, userId);
+    }
+
+    /** Waits for the list to hold this many rows, and gives row i's view. */
+    protected static View row(RecyclerView list, int rows, int i) {
+        waitUntil(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+        return list.getChildAt(i);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+}
