@@ -2,7 +2,10 @@ package com.example.livingwater;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +17,7 @@ import com.example.livingwater.stubs.BackendStub;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,10 +50,12 @@ public abstract class BackendTest {
         UserManager.saveUserId(app, userId);
     }
 
-    /** Waits for the list to hold this many rows, and gives row i's view. */
+    /** Waits for the list to hold this many rows, and gives row i's view, scrolled into sight. */
     protected static View row(RecyclerView list, int rows, int i) {
-        waitUntil(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
-        return list.getChildAt(i);
+        waitUntil(() -> list.getAdapter().getItemCount() == rows);
+        list.scrollToPosition(i);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     protected static String text(View parent, int id) {
@@ -58,5 +64,34 @@ public abstract class BackendTest {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The field of this hint in the dialog. */
+    protected static EditText field(Dialog dialog, String hint) {
+        return field(dialog.getWindow().getDecorView(), hint);
+    }
+
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Fills the admin sign-in form and sends it; on success the screen keeps the token and closes. */
+    protected static AdminLoginActivity adminSignIn(String phone, String pin) {
+        AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
+        type(login, R.id.edtPhone, phone);
+        type(login, R.id.edtPin, pin);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
     }
 }
