@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,12 +47,7 @@ public class AddCardActivity extends AppCompatActivity {
             return;
         }
 
-        // Mutable from API 31, so that the NFC system can add the tag extras.
-        int flags = (Build.VERSION.SDK_INT >= 31)
-                ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
-                : PendingIntent.FLAG_UPDATE_CURRENT;
-        pendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), flags);
+        pendingIntent = CheckBalanceActivity.nfcPendingIntent(this);
 
         cardsApi = ApiClient.getClient().create(CardsApi.class);
     }

@@ -1,5 +1,6 @@
 package com.example.livingwater;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -79,17 +80,7 @@ public class CheckBalanceActivity extends AppCompatActivity {
             return;
         }
 
-        // From API 31 a PendingIntent must declare its mutability. It has to be mutable so the NFC
-        // system can add the tag extras.
-        int flags = (Build.VERSION.SDK_INT >= 31)
-                ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
-                : PendingIntent.FLAG_UPDATE_CURRENT;
-        pendingIntent = PendingIntent.getActivity(
-                this,
-                0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                flags
-        );
+        pendingIntent = nfcPendingIntent(this);
 
         IntentFilter tech = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         intentFiltersArray = new IntentFilter[]{ tech };
@@ -189,6 +180,24 @@ public class CheckBalanceActivity extends AppCompatActivity {
     }
 
     // вспомогательные методы
+
+    /**
+     * The intent that foreground dispatch fills with the tag and delivers to the same screen's
+     * onNewIntent; AddCardActivity and TopUpActivity use it too.
+     */
+    static PendingIntent nfcPendingIntent(Activity activity) {
+        // From API 31 a PendingIntent must declare its mutability. It has to be mutable so the NFC
+        // system can add the tag extras.
+        int flags = (Build.VERSION.SDK_INT >= 31)
+                ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+                : PendingIntent.FLAG_UPDATE_CURRENT;
+        return PendingIntent.getActivity(
+                activity,
+                0,
+                new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                flags
+        );
+    }
 
     private static byte[] slice(byte[] src, int off, int len) {
         byte[] out = new byte[len];
