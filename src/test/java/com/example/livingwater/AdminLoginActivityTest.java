@@ -1,5 +1,7 @@
 package com.example.livingwater;
 
+import android.app.Activity;
+
 import com.example.livingwater.db.AdminSessionManager;
 
 import org.junit.Before;
@@ -23,7 +25,7 @@ public class AdminLoginActivityTest extends BackendTest {
                 {"admin": {"phone": "+79990000000", "pin": "1234"}}""");
     }
 
-    private static String next(android.app.Activity activity) {
+    private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
