@@ -188,7 +188,7 @@ public class CheckBalanceActivity extends AppCompatActivity {
     static PendingIntent nfcPendingIntent(Activity activity) {
         // From API 31 a PendingIntent must declare its mutability. It has to be mutable so the NFC
         // system can add the tag extras.
-        int flags = (Build.VERSION.SDK_INT >= 31)
+        int flags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                 : PendingIntent.FLAG_UPDATE_CURRENT;
         return PendingIntent.getActivity(
