@@ -101,21 +101,17 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         bg.setColor(startBg);
         button.setTextColor(startText);
 
-        // The lambda can only capture effectively final locals, and the four colors above are
-        // assigned in branches.
-        final int capStartBg = startBg, capEndBg = endBg, capStartText = startText, capEndText = endText;
-
         // On press the button animates toward the opposite scheme, and on release or cancel it
         // animates back. Returning false leaves the event unconsumed, so the click listener still
         // fires.
         button.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    animateButtonColors(bg, button, capStartBg, capEndBg, capStartText, capEndText);
+                    animateButtonColors(bg, button, startBg, endBg, startText, endText);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    animateButtonColors(bg, button, capEndBg, capStartBg, capEndText, capStartText);
+                    animateButtonColors(bg, button, endBg, startBg, endText, startText);
                     break;
             }
             return false;

@@ -233,21 +233,16 @@ public class MainActivity extends AppCompatActivity {
         bg.setColor(startBg);
         button.setTextColor(startText);
 
-        final int capStartBg = startBg;
-        final int capEndBg = endBg;
-        final int capStartText = startText;
-        final int capEndText = endText;
-
         // Returning false lets the click listener still receive the tap after the animation
         // starts.
         button.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    animateButtonColors(bg, button, capStartBg, capEndBg, capStartText, capEndText);
+                    animateButtonColors(bg, button, startBg, endBg, startText, endText);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    animateButtonColors(bg, button, capEndBg, capStartBg, capEndText, capStartText);
+                    animateButtonColors(bg, button, endBg, startBg, endText, startText);
                     break;
             }
             return false;
