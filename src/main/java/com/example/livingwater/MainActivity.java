@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setupAnimatedBwButton(Button button, boolean darkInitially) {
         int colorBlack = Color.parseColor("#111111");
-        int colorWhite = Color.parseColor("#FFFFFF");
+        int colorWhite = Color.WHITE;
         int textBlack = Color.parseColor("#111111");
-        int textWhite = Color.parseColor("#FFFFFF");
+        int textWhite = Color.WHITE;
 
         // mutate() keeps setColor from reaching other buttons that share this background drawable.
         GradientDrawable bg = (GradientDrawable) button.getBackground().mutate();

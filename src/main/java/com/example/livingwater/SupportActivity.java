@@ -157,9 +157,9 @@ public class SupportActivity extends AppCompatActivity {
     public void setupAnimatedBwButton(Button button, boolean startDarkAsActive) {
 
         final int dark = Color.parseColor("#111111");
-        final int light = Color.parseColor("#FFFFFF");
+        final int light = Color.WHITE;
         final int textDark = Color.parseColor("#111111");
-        final int textLight = Color.parseColor("#FFFFFF");
+        final int textLight = Color.WHITE;
 
         final GradientDrawable bg = (GradientDrawable) button.getBackground().mutate();
 
