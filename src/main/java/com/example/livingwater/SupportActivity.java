@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -89,7 +90,7 @@ public class SupportActivity extends AppCompatActivity {
         request.phone = phone;
         request.question = question;
 
-        supportApi.sendSupport(request).enqueue(new retrofit2.Callback<Void>() {
+        supportApi.sendSupport(request).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
@@ -121,7 +122,7 @@ public class SupportActivity extends AppCompatActivity {
         long userId = UserManager.getCurrentUserId(this);
 
         supportApi.getUserMessages(userId).enqueue(
-                new retrofit2.Callback<List<SupportMessage>>() {
+                new Callback<List<SupportMessage>>() {
 
                     @Override
                     public void onResponse(
