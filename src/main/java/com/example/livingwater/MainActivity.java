@@ -114,9 +114,6 @@ public class MainActivity extends AppCompatActivity {
         });
         recyclerCards.setAdapter(adapter);
 
-        btnAppBalanceTopUp = findViewById(R.id.btnAppBalanceTopUp);
-        btnAdminPanel = findViewById(R.id.btnAdminPanel);
-
         // Pressing animates to the inverse scheme. true starts the button dark, false starts it
         // light.
         setupAnimatedBwButton(btnAddCard, true);
