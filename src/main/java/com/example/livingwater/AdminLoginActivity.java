@@ -80,8 +80,7 @@ public class AdminLoginActivity extends AppCompatActivity {
 
                     Toast.makeText(AdminLoginActivity.this, "Вход выполнен", Toast.LENGTH_SHORT).show();
 
-                    Intent i = new Intent(AdminLoginActivity.this, AdminPanelActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(AdminLoginActivity.this, AdminPanelActivity.class));
                     // Removes the login screen from the back stack after a successful sign-in.
                     finish();
                 } else {

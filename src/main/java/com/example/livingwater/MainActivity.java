@@ -63,8 +63,7 @@ public class MainActivity extends AppCompatActivity {
         // Without a login this screen closes before any view is wired. The return is needed,
         // because the code below would otherwise run.
         if (!AuthManager.isLoggedIn(this)) {
-            Intent intent = new Intent(MainActivity.this, AuthActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(MainActivity.this, AuthActivity.class));
             finish();
             return;
         }
